@@ -258,7 +258,7 @@ public class Util {
     	SharedPreferences prefs = _context.getSharedPreferences("Tempo", Context.MODE_PRIVATE);
 		String email = prefs.getString("userEmail", "");
 		Util.log("utiL"+email);		
-		return "";
+		return email;
 		
 	}
 	
@@ -276,6 +276,6 @@ public class Util {
 	}
 	
 	public static void removeFilter(EditText et) {
-	    et.setFilters(null);
+	    et.setFilters(new InputFilter[0]);
 	}
 }

@@ -236,13 +236,13 @@ public class TempoMapView extends LinearLayout implements View.OnClickListener, 
 
 		    // Zoom is taken from the great-circle km between the nearest and farthest entries by
 		    // "distance", and the map is centred on the nearest.
-		    maxDistance = calculateDistance(
+		    double km = calculateDistance(
 			    Double.valueOf(obj1.get("latitude").toString()),
 			    Double.valueOf(obj1.get("longitude").toString()),
 			    Double.valueOf(obj2.get("latitude").toString()),
 			    Double.valueOf(obj2.get("longitude").toString()));
 		    
-		    _map.getController().setZoom(getZoom(Math.round(maxDistance)));
+		    _map.getController().setZoom(getZoom(Math.round(km)));
 		    _map.getController().setCenter(
 			    getPoint(
 				    Double.valueOf(obj1.get("latitude").toString()), 
