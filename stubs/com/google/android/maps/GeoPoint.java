@@ -10,14 +10,6 @@ public class GeoPoint {
 		_longitudeE6 = longitudeE6;
 	}
 
-	public int getLatitudeE6() {
-		return _latitudeE6;
-	}
-
-	public int getLongitudeE6() {
-		return _longitudeE6;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof GeoPoint && ((GeoPoint) o)._latitudeE6 == _latitudeE6 && ((GeoPoint) o)._longitudeE6 == _longitudeE6;
