@@ -230,7 +230,6 @@ public class TempoMapView extends LinearLayout implements View.OnClickListener, 
 			minDistance = distance;
 			idx2 = counter;
 		    }
-		    counter++;
 		    JSONObject obj1 = _list.getJSONObject(idx2);
 		    JSONObject obj2 = _list.getJSONObject(idx1);
 
@@ -251,6 +250,7 @@ public class TempoMapView extends LinearLayout implements View.OnClickListener, 
 		} catch (JSONException e) {
 		    e.printStackTrace();
 		}
+		counter++;
 	    }
 	}
     }

@@ -89,6 +89,12 @@ public class TempoMapViewTest {
 
 	_panel.setData(list(1, 1, 0));
 	assertEquals(15, _map.getZoomLevel());
+
+	JSONArray noDistanceFirst = list(0, 0, 0, -6.25, 106.75, 1, -6.25, 107.25, 2);
+	noDistanceFirst.getJSONObject(0).remove("distance");
+	_panel.setData(noDistanceFirst);
+	assertEquals(new GeoPoint(-6250000, 106750000), _map.getMapCenter());
+	assertEquals(10, _map.getZoomLevel());
     }
 
     @Test
