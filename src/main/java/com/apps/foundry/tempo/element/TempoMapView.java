@@ -278,9 +278,11 @@ public class TempoMapView extends LinearLayout implements View.OnClickListener, 
     private class SitesOverlay extends BalloonItemizedOverlay<OverlayItem> {
 
 	/**
-	 * Items are built in _list order, and entries that fail to parse are skipped.
+	 * Items are built in _list order, and entries that fail to parse are skipped. _listIndexes keeps
+	 * each item's place in _list.
 	 */
 	private List<OverlayItem> _items = new ArrayList<OverlayItem>();
+	private List<Integer> _listIndexes = new ArrayList<Integer>();
 	private Drawable _marker = null;
 
 	public SitesOverlay(Drawable marker) {
@@ -296,6 +298,7 @@ public class TempoMapView extends LinearLayout implements View.OnClickListener, 
 		    String snippet = object.getString("shortContent");
 		    OverlayItem item = new OverlayItem(TempoMapView.this.getPoint(lat, lon), title, snippet);
 		    _items.add(item);
+		    _listIndexes.add(i);
 		} catch (JSONException e) {
 		    e.printStackTrace();
 		}
@@ -329,8 +332,8 @@ public class TempoMapView extends LinearLayout implements View.OnClickListener, 
 
 	    try {
 		if (_listener != null) {
-		    // The tapped index is looked up directly in _list.
-		    _listener.mapBalloonDidTap(_list.getJSONObject(i));
+		    // The tapped item's entry is looked up in _list by its kept place.
+		    _listener.mapBalloonDidTap(_list.getJSONObject(_listIndexes.get(i)));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
