@@ -196,7 +196,7 @@ public class Util {
     }
 		
 	public static String removeSlashQuote(String replacedString){
-		return replacedString.replaceAll("\\\"", "\"");
+		return replacedString.replaceAll("\\\\\"", "\"");
 	}
 	public static String replaceBreakPointNewLine(String replacedString){
 		return replacedString.replaceAll("\\<br \\/\\>", "\r\n");
@@ -219,8 +219,9 @@ public class Util {
 	public static String httpResponseHelper(HttpResponse response) {
 		 
         String rs = null; 
+        InputStream is = null; 
         try { 
-            InputStream is = response.getEntity().getContent(); 
+            is = response.getEntity().getContent(); 
             // Uses the platform default charset. Every line, including the last, gets a trailing
             // "\n". Any failure returns null instead of throwing.
             BufferedReader reader = new BufferedReader(new InputStreamReader(is)); 
@@ -229,9 +230,13 @@ public class Util {
             while ((line = reader.readLine()) != null) { 
                     sb.append(line + "\n"); 
             } 
-            is.close(); 
             rs = sb.toString(); 
         } catch (Exception e) { 
+        } finally { 
+            try { 
+                if (is != null) is.close(); 
+            } catch (Exception e) { 
+            } 
         } 
         return rs; 
 	}
