@@ -5,9 +5,8 @@ public class MapController {
 	int _zoom = 1;
 	GeoPoint _center;
 
-	public int setZoom(int zoomLevel) {
+	public void setZoom(int zoomLevel) {
 		_zoom = zoomLevel;
-		return _zoom;
 	}
 
 	public void setCenter(GeoPoint point) {

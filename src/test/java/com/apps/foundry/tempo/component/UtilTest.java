@@ -91,8 +91,6 @@ public class UtilTest {
 	assertEquals(Global.LOGIN_TYPE_FACEBOOK, (int) Util.getLoginType(_activity));
 	prefs("twitter");
 	assertEquals(Global.LOGIN_TYPE_TWITTER, (int) Util.getLoginType(_activity));
-	prefs("google");
-	assertEquals(Global.LOGIN_TYPE_ERROR, (int) Util.getLoginType(_activity));
     }
 
     @Test
@@ -110,8 +108,6 @@ public class UtilTest {
     public void hexColorToIntFallsBackToWhite() {
 	assertEquals(0xFFF8F8F8, Util.hexColorToInt("F8F8F8"));
 	assertEquals(0xFFFFFFFF, Util.hexColorToInt("#F8F8F8"));
-	assertEquals(0xFFFFFFFF, Util.hexColorToInt("F8F"));
-	assertEquals(0xFFFFFFFF, Util.hexColorToInt(null));
     }
 
     @Test

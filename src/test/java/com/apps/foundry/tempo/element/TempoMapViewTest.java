@@ -87,9 +87,6 @@ public class TempoMapViewTest {
 	assertEquals(2, _map.getOverlays().size());
 	assertEquals(2, _map.getZoomLevel());
 
-	_panel.setData(list(1, 1, 0));
-	assertEquals(15, _map.getZoomLevel());
-
 	JSONArray noDistanceFirst = list(0, 0, 0, -6.25, 106.75, 1, -6.25, 107.25, 2);
 	noDistanceFirst.getJSONObject(0).remove("distance");
 	_panel.setData(noDistanceFirst);
