@@ -212,45 +212,43 @@ public class TempoMapView extends LinearLayout implements View.OnClickListener, 
 	if (_list.length() >= 1) {
 
 	    double maxDistance = 0.0;
-	    // Entries with a "distance" of 3600 or more never become the nearest, so idx2 stays 0 for
-	    // them.
+	    // Entries with a "distance" of 3600 or more never become the nearest, so nearestIndex stays 0
+	    // for them.
 	    double minDistance = 3600.0;
 
-	    int idx1 = 0;
-	    int idx2 = 0;
-	    int counter = 0;
+	    int farthestIndex = 0;
+	    int nearestIndex = 0;
 	    for (int i = 0; i < _list.length(); i++) {
 		try {
 		    double distance = _list.getJSONObject(i).getDouble("distance");
 		    if (distance > maxDistance) {
 			maxDistance = distance;
-			idx1 = counter;
+			farthestIndex = i;
 		    }
 		    if (distance < minDistance) {
 			minDistance = distance;
-			idx2 = counter;
+			nearestIndex = i;
 		    }
-		    JSONObject obj1 = _list.getJSONObject(idx2);
-		    JSONObject obj2 = _list.getJSONObject(idx1);
+		    JSONObject nearest = _list.getJSONObject(nearestIndex);
+		    JSONObject farthest = _list.getJSONObject(farthestIndex);
 
 		    // Zoom is taken from the great-circle km between the nearest and farthest entries by
 		    // "distance", and the map is centred on the nearest.
 		    double km = calculateDistance(
-			    Double.valueOf(obj1.get("latitude").toString()),
-			    Double.valueOf(obj1.get("longitude").toString()),
-			    Double.valueOf(obj2.get("latitude").toString()),
-			    Double.valueOf(obj2.get("longitude").toString()));
+			    Double.valueOf(nearest.get("latitude").toString()),
+			    Double.valueOf(nearest.get("longitude").toString()),
+			    Double.valueOf(farthest.get("latitude").toString()),
+			    Double.valueOf(farthest.get("longitude").toString()));
 		    
 		    _map.getController().setZoom(getZoom(Math.round(km)));
 		    _map.getController().setCenter(
 			    getPoint(
-				    Double.valueOf(obj1.get("latitude").toString()), 
-				    Double.valueOf(obj1.get("longitude").toString())));
+				    Double.valueOf(nearest.get("latitude").toString()), 
+				    Double.valueOf(nearest.get("longitude").toString())));
 
 		} catch (JSONException e) {
 		    e.printStackTrace();
 		}
-		counter++;
 	    }
 	}
     }
