@@ -129,13 +129,13 @@ public class Util {
 		Activity _context = (Activity)context;
         _context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 240 dpi gives 5, 160 gives 6 and 120 gives 7. Every other density falls back to 5.
-        if(dm.densityDpi == 240){
+        if(dm.densityDpi == DisplayMetrics.DENSITY_HIGH){
         	return 5;
         }
-        else if(dm.densityDpi == 160){
+        else if(dm.densityDpi == DisplayMetrics.DENSITY_MEDIUM){
         	return 6;
         }
-        else if(dm.densityDpi == 120){
+        else if(dm.densityDpi == DisplayMetrics.DENSITY_LOW){
         	return 7;
         }
 		return 5;

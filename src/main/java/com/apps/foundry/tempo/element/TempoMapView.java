@@ -110,8 +110,7 @@ public class TempoMapView extends LinearLayout implements View.OnClickListener, 
 	    alphaEnd = 0;
 	}
 	AlphaAnimation alphaAnimation = new AlphaAnimation(alphaStart, alphaEnd);
-	// -1 starts the animation on its first drawn frame.
-	alphaAnimation.setStartTime(-1);
+	alphaAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
 	alphaAnimation.setDuration(500);
 	alphaAnimation.setInterpolator(new AccelerateInterpolator());
 	alphaAnimation.setAnimationListener(this);
