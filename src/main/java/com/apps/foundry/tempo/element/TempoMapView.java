@@ -61,14 +61,14 @@ public class TempoMapView extends LinearLayout implements View.OnClickListener, 
 
     private void initialize() {
 	LayoutInflater.from(getContext()).inflate(R.layout.inflate_map, this, true);
-	_locationInformation = (TextView) findViewById(R.id.location_information);
-	_imageButton = (ImageButton) findViewById(R.id.close_button);
+	_locationInformation = findViewById(R.id.location_information);
+	_imageButton = findViewById(R.id.close_button);
 	_imageButton.setOnClickListener(this);
 
 	_marker = getResources().getDrawable(R.drawable.maps_pin);
 	// The marker needs bounds before the overlay can draw or hit-test it.
 	_marker.setBounds(0, 0, _marker.getIntrinsicWidth(), _marker.getIntrinsicHeight());
-	_map = (MapView) findViewById(R.id.map);
+	_map = findViewById(R.id.map);
 	_map.setBuiltInZoomControls(true);
 
 	_me = new MyLocationOverlay(getContext(), _map);
