@@ -39,7 +39,7 @@ public class TempoMapViewTest {
 	Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	_panel = new TempoMapView(activity);
 	activity.setContentView(_panel);
-	_map = (MapView) _panel.findViewById(R.id.map);
+	_map = _panel.findViewById(R.id.map);
 	_panel.addTempoMapViewListener(new TempoMapView.TempoMapViewListener() {
 	    public void mapCloseButtonDidTap() {
 		_heard.add("close");
@@ -62,7 +62,7 @@ public class TempoMapViewTest {
 
     @Test
     public void setAddressShowsTextOrTheRegion() {
-	TextView text = (TextView) _panel.findViewById(R.id.location_information);
+	TextView text = _panel.findViewById(R.id.location_information);
 	_panel.setAddress("Jl. Sudirman");
 	assertEquals("Jl. Sudirman", text.getText().toString());
 	_panel.setAddress(null);
